@@ -231,11 +231,11 @@ public class GCommand implements CommandExecutor {
                                             return true;
                                         }
                                     default:
-                                        // unknown mode for another player falls back to creative for the sender
+                                        // unknown mode for another player falls back to creative for that player
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all")
-                                                && s.hasPermission("ootgamemode.creative")) {
-                                            changeGamemode(s, GameMode.CREATIVE);
+                                                && s.hasPermission("ootgamemode.all.others")
+                                                && s.hasPermission("ootgamemode.creative.others")) {
+                                            changeGamemodeOther(s, target, GameMode.CREATIVE);
                                             return true;
                                         } else {
                                             s.sendMessage(Objects.requireNonNull(color(this.plugin.cfg()

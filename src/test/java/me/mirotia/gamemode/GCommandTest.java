@@ -98,6 +98,14 @@ class GCommandTest {
     }
 
     @Test
+    void gamemodeOtherPlayerWithUnknownModeMakesThatPlayerCreative() {
+        type("op Alex");
+        type("as Alex gamemode Steve foo");
+        assertEquals(GameMode.CREATIVE, mode("Steve"));
+        assertEquals(GameMode.SURVIVAL, mode("Alex"));
+    }
+
+    @Test
     void refusesWithoutEveryNodeAndUnknownPlayers() {
         assertEquals("[Alex] " + NO_PERMS, type("as Alex gamemode c"));
         type("perm Alex ootgamemode.creative");
