@@ -40,9 +40,8 @@ public class GCommand implements CommandExecutor {
                 || s.hasPermission("ootgamemode.spectator")
                 || s.hasPermission("ootgamemode.spectator.others")
         ) {
-            // Checked before the command switch, so the shortcut commands also need at least one
-            // argument. With none, the help text is sent.
-            if (args.length < 1) {
+            // The shortcut commands take no argument; /gamemode with none sends the help text.
+            if (args.length < 1 && command.getName().equals("gamemode")) {
                 // color returns null for a missing key, so requireNonNull turns a missing "help"
                 // entry into a NullPointerException instead of sending null.
                 s.sendMessage(Objects.requireNonNull(color(this.plugin.cfg().getString("help"))));
@@ -53,8 +52,8 @@ public class GCommand implements CommandExecutor {
             switch (command.getName()) {
                 case "gmc":
                     if (s.hasPermission("ootgamemode.*")
-                            && s.hasPermission("ootgamemode.all")
-                            && s.hasPermission("ootgamemode.creative")) {
+                            || s.hasPermission("ootgamemode.all")
+                            || s.hasPermission("ootgamemode.creative")) {
                         changeGamemode(s, GameMode.CREATIVE);
                         return true;
                     } else {
@@ -64,8 +63,8 @@ public class GCommand implements CommandExecutor {
                     }
                 case "gma":
                     if (s.hasPermission("ootgamemode.*")
-                            && s.hasPermission("ootgamemode.all")
-                            && s.hasPermission("ootgamemode.adventure")) {
+                            || s.hasPermission("ootgamemode.all")
+                            || s.hasPermission("ootgamemode.adventure")) {
                         changeGamemode(s, GameMode.ADVENTURE);
                         return true;
                     } else {
@@ -75,8 +74,8 @@ public class GCommand implements CommandExecutor {
                     }
                 case "gms":
                     if (s.hasPermission("ootgamemode.*")
-                            && s.hasPermission("ootgamemode.all")
-                            && s.hasPermission("ootgamemode.survival")) {
+                            || s.hasPermission("ootgamemode.all")
+                            || s.hasPermission("ootgamemode.survival")) {
                         changeGamemode(s, GameMode.SURVIVAL);
                         return true;
                     } else {
@@ -86,8 +85,8 @@ public class GCommand implements CommandExecutor {
                     }
                 case "gmsp":
                     if (s.hasPermission("ootgamemode.*")
-                            && s.hasPermission("ootgamemode.all")
-                            && s.hasPermission("ootgamemode.spectator")) {
+                            || s.hasPermission("ootgamemode.all")
+                            || s.hasPermission("ootgamemode.spectator")) {
                         changeGamemode(s, GameMode.SPECTATOR);
                         return true;
                     } else {
@@ -105,8 +104,8 @@ public class GCommand implements CommandExecutor {
                         case "c":
                         case "1":
                             if (s.hasPermission("ootgamemode.*")
-                                    && s.hasPermission("ootgamemode.all")
-                                    && s.hasPermission("ootgamemode.creative")) {
+                                    || s.hasPermission("ootgamemode.all")
+                                    || s.hasPermission("ootgamemode.creative")) {
                                 changeGamemode(s, GameMode.CREATIVE);
                                 return true;
                             } else {
@@ -118,8 +117,8 @@ public class GCommand implements CommandExecutor {
                         case "a":
                         case "2":
                             if (s.hasPermission("ootgamemode.*")
-                                    && s.hasPermission("ootgamemode.all")
-                                    && s.hasPermission("ootgamemode.adventure")) {
+                                    || s.hasPermission("ootgamemode.all")
+                                    || s.hasPermission("ootgamemode.adventure")) {
                                 changeGamemode(s, GameMode.ADVENTURE);
                                 return true;
                             } else {
@@ -131,8 +130,8 @@ public class GCommand implements CommandExecutor {
                         case "s":
                         case "0":
                             if (s.hasPermission("ootgamemode.*")
-                                    && s.hasPermission("ootgamemode.all")
-                                    && s.hasPermission("ootgamemode.survival")) {
+                                    || s.hasPermission("ootgamemode.all")
+                                    || s.hasPermission("ootgamemode.survival")) {
                                 changeGamemode(s, GameMode.SURVIVAL);
                                 return true;
                             } else {
@@ -144,8 +143,8 @@ public class GCommand implements CommandExecutor {
                         case "sp":
                         case "3":
                             if (s.hasPermission("ootgamemode.*")
-                                    && s.hasPermission("ootgamemode.all")
-                                    && s.hasPermission("ootgamemode.spectator")) {
+                                    || s.hasPermission("ootgamemode.all")
+                                    || s.hasPermission("ootgamemode.spectator")) {
                                 changeGamemode(s, GameMode.SPECTATOR);
                                 return true;
                             } else {
@@ -182,8 +181,8 @@ public class GCommand implements CommandExecutor {
                                     case "c":
                                     case "1":
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all.others")
-                                                && s.hasPermission("ootgamemode.creative.others")) {
+                                                || s.hasPermission("ootgamemode.all.others")
+                                                || s.hasPermission("ootgamemode.creative.others")) {
                                             changeGamemodeOther(s, target, GameMode.CREATIVE);
                                             return true;
                                         } else {
@@ -195,8 +194,8 @@ public class GCommand implements CommandExecutor {
                                     case "a":
                                     case "2":
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all.others")
-                                                && s.hasPermission("ootgamemode.adventure.others")) {
+                                                || s.hasPermission("ootgamemode.all.others")
+                                                || s.hasPermission("ootgamemode.adventure.others")) {
                                             changeGamemodeOther(s, target, GameMode.ADVENTURE);
                                             return true;
                                         } else {
@@ -208,8 +207,8 @@ public class GCommand implements CommandExecutor {
                                     case "s":
                                     case "0":
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all.others")
-                                                && s.hasPermission("ootgamemode.survival.others")) {
+                                                || s.hasPermission("ootgamemode.all.others")
+                                                || s.hasPermission("ootgamemode.survival.others")) {
                                             changeGamemodeOther(s, target, GameMode.SURVIVAL);
                                             return true;
                                         } else {
@@ -221,8 +220,8 @@ public class GCommand implements CommandExecutor {
                                     case "sp":
                                     case "3":
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all.others")
-                                                && s.hasPermission("ootgamemode.spectator.others")) {
+                                                || s.hasPermission("ootgamemode.all.others")
+                                                || s.hasPermission("ootgamemode.spectator.others")) {
                                             changeGamemodeOther(s, target, GameMode.SPECTATOR);
                                             return true;
                                         } else {
@@ -233,8 +232,8 @@ public class GCommand implements CommandExecutor {
                                     default:
                                         // unknown mode for another player falls back to creative for that player
                                         if (s.hasPermission("ootgamemode.*")
-                                                && s.hasPermission("ootgamemode.all.others")
-                                                && s.hasPermission("ootgamemode.creative.others")) {
+                                                || s.hasPermission("ootgamemode.all.others")
+                                                || s.hasPermission("ootgamemode.creative.others")) {
                                             changeGamemodeOther(s, target, GameMode.CREATIVE);
                                             return true;
                                         } else {
@@ -270,6 +269,11 @@ public class GCommand implements CommandExecutor {
      * called. %{mode} receives the enum name, e.g. "CREATIVE".
      */
     private void changeGamemode(CommandSender cs, GameMode gamemode) {
+        // Only a player has a mode of its own; the console is sent the help text.
+        if (!(cs instanceof Player)) {
+            cs.sendMessage(Objects.requireNonNull(color(this.plugin.cfg().getString("help"))));
+            return;
+        }
         final Player player = (Player) cs;
         if (player.getGameMode() == gamemode) {
             cs.sendMessage(Objects.requireNonNull(color(Objects.requireNonNull(this.plugin.cfg()

@@ -73,17 +73,17 @@ class GCommandTest {
     }
 
     @Test
-    void shortcutsNeedAnArgumentElseHelp() {
+    void shortcutsTakeNoArgumentAndGamemodeAloneSendsHelp() {
         type("op Steve");
-        type("as Steve gmc x");
+        type("as Steve gmc");
         assertEquals(GameMode.CREATIVE, mode("Steve"));
-        type("as Steve gma x");
+        type("as Steve gma");
         assertEquals(GameMode.ADVENTURE, mode("Steve"));
-        type("as Steve gmsp x");
+        type("as Steve gmsp");
         assertEquals(GameMode.SPECTATOR, mode("Steve"));
-        type("as Steve gms x");
+        type("as Steve gms");
         assertEquals(GameMode.SURVIVAL, mode("Steve"));
-        assertTrue(type("as Steve gmc").startsWith("[Steve] " + HELP));
+        assertTrue(type("as Steve gamemode").startsWith("[Steve] " + HELP));
         assertEquals(GameMode.SURVIVAL, mode("Steve"));
     }
 
@@ -106,11 +106,16 @@ class GCommandTest {
     }
 
     @Test
-    void refusesWithoutEveryNodeAndUnknownPlayers() {
+    void oneModeNodeAllowsThatModeAloneAndUnknownPlayersAreRefused() {
         assertEquals("[Alex] " + NO_PERMS, type("as Alex gamemode c"));
         type("perm Alex ootgamemode.creative");
-        assertEquals("[Alex] " + NO_PERMS, type("as Alex gmc x"));
-        assertEquals(GameMode.SURVIVAL, mode("Alex"));
+        type("as Alex gmc");
+        assertEquals(GameMode.CREATIVE, mode("Alex"));
+        assertEquals("[Alex] " + NO_PERMS, type("as Alex gamemode a"));
+        assertEquals("[Alex] " + NO_PERMS, type("as Alex gamemode Steve c"));
+        type("perm Alex ootgamemode.creative.others");
+        type("as Alex gamemode Steve c");
+        assertEquals(GameMode.CREATIVE, mode("Steve"));
         type("op Steve");
         assertEquals("[Steve] §c[.113GameMode] §cPlayer §eBob §cwas not found.", type("as Steve gamemode Bob c"));
     }
@@ -121,6 +126,6 @@ class GCommandTest {
         Files.writeString(config, Files.readString(config).replace("Your game mode is now", "Now in"));
         this.plugin.reloadCfg();
         type("op Steve");
-        assertEquals("[Steve] §c[.113GameMode] §aNow in §6CREATIVE§a.", type("as Steve gmc x"));
+        assertEquals("[Steve] §c[.113GameMode] §aNow in §6CREATIVE§a.", type("as Steve gmc"));
     }
 }
