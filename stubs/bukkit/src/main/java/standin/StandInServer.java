@@ -80,11 +80,6 @@ public class StandInServer implements Server {
                     PluginCommand command = new PluginCommand(name);
                     declared.put(name, command);
                     commands.put(name.toLowerCase(), command);
-                    Object aliases = options == null ? null : options.get("aliases");
-                    for (Object alias : aliases instanceof List ? (List<?>) aliases
-                            : aliases == null ? List.of() : List.of(aliases)) {
-                        commands.put(alias.toString().toLowerCase(), command);
-                    }
                 });
         permissions.putAll((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of()));
         plugin.setUp(new File(pluginsFolder, (String) description.get("name")), declared);
@@ -120,7 +115,7 @@ public class StandInServer implements Server {
         }
     }
 
-    /** Runs a command line by its declared name or an alias, with the typed label. */
+    /** Runs a command line by its declared name, with the typed label. */
     public void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().split(" +");
         PluginCommand command = commands.get(words[0].toLowerCase());
